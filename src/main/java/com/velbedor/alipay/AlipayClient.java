@@ -4,11 +4,9 @@ import android.app.Activity;
 
 // Keeps the listener that the Alipay payment flow reports to
 public class AlipayClient {
-	private Activity mActivity;
 	private AlipayListener mListener;
 
 	public AlipayClient(Activity activity, AlipayListener listener) {
-		mActivity = activity;
 		mListener = listener;
 	}
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 
 // Keeps the listener that the ShenZhouFu payment flow reports to
 public class ShenZhouPayClient {
-	private Activity mActivity;
 	private ShenZhouPayListener mListener;
 
 	public ShenZhouPayClient(Activity activity, ShenZhouPayListener listener) {
-		mActivity = activity;
 		mListener = listener;
 	}
 }
