@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class BusiManager {
 	
-	public static final String ServerURL = "http://gameserver.example:53770/milpa/";
-	public static final String ExchangeServerURL = "http://gameserver.example:53770/milpa/mobile/login?";
+	public static final String ServerURL = "https://gameserver.example:53770/milpa/";
+	public static final String ExchangeServerURL = "https://gameserver.example:53770/milpa/mobile/login?";
 
 	public static final String[] SubObject = {"gameversions/check", "checkinrecords/upload", 
 		"gameversions/adconfig", "gameversions/notification", "statuses/scoresync", "games/{game_name}/winrate",

@@ -165,7 +165,7 @@ public class BusiUtl {
 							Uri uri = Uri.parse(result[1]);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							mActivity.startActivity(intent);
-							if (result[3] != null && result[3].equals("true"))
+							if (result[3] != null && result[3].equals("1"))
 								mActivity.finish();
 							dialog.dismiss();
 						}						
@@ -176,7 +176,7 @@ public class BusiUtl {
 
 				btnCancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (result[3] != null && result[3].equals("true"))
+						if (result[3] != null && result[3].equals("1"))
 							mActivity.finish();
 						dialog.dismiss();
 					}
@@ -315,7 +315,7 @@ public class BusiUtl {
 							Intent it = new Intent(mActivity, NotifyActivity.class);
 							it.putExtra(BusiManager.Resp_BusiField[BusiManager.Busi_GetNotification][1].mPath, sts[1]);
 							it.putExtra(BusiManager.Resp_BusiField[BusiManager.Busi_GetNotification][2].mPath, sts[2]);
-							PendingIntent pi = PendingIntent.getActivity(mActivity, 0, it, 0);
+							PendingIntent pi = PendingIntent.getActivity(mActivity, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
 							
 							Notification nt = new Notification();
 							nt.icon = Utils.getResourceId("icon", "drawable");

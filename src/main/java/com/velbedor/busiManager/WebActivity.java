@@ -49,6 +49,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
+				if(mProgressDlg!=null)
+					mProgressDlg.dismiss();
 				
 				LayoutInflater inflater = LayoutInflater.from(WebActivity.this);
 				View view1 = inflater.inflate(Utils.getResourceId("busi_progress", "layout", WebActivity.this), null);
@@ -101,7 +103,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 			}else{
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

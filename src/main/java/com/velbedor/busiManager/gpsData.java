@@ -51,6 +51,7 @@ public class gpsData {
 			e.printStackTrace();
 		}
 
+		if (locationListener == null)
 		locationListener = new LocationListener() {
 			
 			@Override

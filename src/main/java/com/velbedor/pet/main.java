@@ -138,7 +138,8 @@ public class main extends Cocos2dxActivity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && Utils.nativeIsSupportFunction("exit")) {
-			Utils.nativeExit();
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				Utils.nativeExit();
 			return true;
 		}
 		return super.dispatchKeyEvent(event);

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusiTest {
@@ -101,7 +102,7 @@ public class BusiTest {
 
 	@Test
 	public void checkUpdateShowsTheUpdateDialog() throws Exception {
-		Dialog d = checkUpdate("00", "false");
+		Dialog d = checkUpdate("00", "0");
 		assertEquals("gameVersion=1.0.0&gameName=pet&platform=android", server.form("gameversions/check"));
 		assertEquals("版本：1.0.1", text(d, R.id.busi_update_version));
 		assertEquals("大小：12 MB", text(d, R.id.busi_update_size));
@@ -110,29 +111,37 @@ public class BusiTest {
 		assertFalse(d.isShowing());
 		assertFalse(caller.isFinishing());
 
-		d = checkUpdate("00", "false");
+		d = checkUpdate("00", "0");
 		d.findViewById(R.id.busi_btn_update).performClick();
 		assertEquals("http://example.com/pet.apk", shadowOf(caller).getNextStartedActivity().getDataString());
 		assertFalse(d.isShowing());
 		assertFalse(caller.isFinishing());
 
-		checkUpdate("00", "true").findViewById(R.id.busi_btn_cancel).performClick();
+		checkUpdate("00", "1").findViewById(R.id.busi_btn_cancel).performClick();
 		assertTrue(caller.isFinishing());
-		checkUpdate("00", "true").findViewById(R.id.busi_btn_update).performClick();
+		checkUpdate("00", "1").findViewById(R.id.busi_btn_update).performClick();
 		assertEquals("http://example.com/pet.apk", shadowOf(caller).getNextStartedActivity().getDataString());
 		assertTrue(caller.isFinishing());
 
-		assertNull(checkUpdate("01", "false"));
+		assertNull(checkUpdate("01", "0"));
 	}
 
 	@Test
 	public void uploadRunInfoSendsDeviceLocationAndUser() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		// No last known location: it listens on GPS and network, and the first fix ends both
+		busi();
+		Location near = new Location(LocationManager.NETWORK_PROVIDER);
+		lm.simulateLocation(near);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
+
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.5);
 		here.setLongitude(114.25);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		BusiUtl busi = busi();
 		busi.setUserInfo("小明", "42");
@@ -176,10 +185,14 @@ public class BusiTest {
 		assertEquals("http://example.com/a", shadowOf(wv).getLastLoadedUrl());
 
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/b"));
-		assertEquals("http://example.com/b", shadowOf(wv).getLastLoadedUrl());
+		Dialog first = ShadowAlertDialog.getLatestAlertDialog();
+		// A second link before the first page is done
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/c"));
+		assertEquals("http://example.com/c", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(first.isShowing());
 
 		a.onDownloadStart("http://example.com/pet.apk", "", "", "application/vnd.android.package-archive", 10);
 		assertEquals("http://example.com/pet.apk", shadowOf(a).getNextStartedActivity().getDataString());

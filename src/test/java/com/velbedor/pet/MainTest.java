@@ -135,7 +135,8 @@ public class MainTest {
 		Activity m = launch().get();
 		supportsExit = true;
 		assertTrue(m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(game.contains("exit"));
+		assertTrue(m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, Collections.frequency(game, "exit"));
 		assertFalse(m.isFinishing());
 
 		supportsExit = false;
