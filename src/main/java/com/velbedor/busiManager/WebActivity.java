@@ -53,8 +53,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 					mProgressDlg.dismiss();
 				
 				LayoutInflater inflater = LayoutInflater.from(WebActivity.this);
-				View view1 = inflater.inflate(Utils.getResourceId("busi_progress", "layout", WebActivity.this), null);
-				AlertDialog.Builder ad_dialog = new AlertDialog.Builder(WebActivity.this).setView(view1);
+				View progressView = inflater.inflate(Utils.getResourceId("busi_progress", "layout", WebActivity.this), null);
+				AlertDialog.Builder ad_dialog = new AlertDialog.Builder(WebActivity.this).setView(progressView);
 				mProgressDlg = ad_dialog.create();
 				mProgressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mProgressDlg.show();

@@ -333,7 +333,7 @@ public class main extends Cocos2dxActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_DOWNLOAD_START:
-				View schitry = LayoutInflater.from(main.this).inflate(R.layout.dialog_download_progress, null);
+				View downloadView = LayoutInflater.from(main.this).inflate(R.layout.dialog_download_progress, null);
 		 		AlertDialog.Builder builder = new AlertDialog.Builder(main.this);
 		 		mDlgDownload = builder
 									.setTitle(R.string.download_res_ing)	
@@ -345,10 +345,10 @@ public class main extends Cocos2dxActivity{
 											Tools.setIntegerForKey("DllastPos", iDownloadFilePosition);
 		 									Utils.nativeSaveDataAndExit();
 										}
-									}).setView(schitry).show();
+									}).setView(downloadView).show();
 		 		
-		 		mDlgDlTv = (TextView) schitry.findViewById(R.id.tv_download);
-		 		mDlgDlProgressBar = (ProgressBar) schitry.findViewById(R.id.pb_download);
+		 		mDlgDlTv = (TextView) downloadView.findViewById(R.id.tv_download);
+		 		mDlgDlProgressBar = (ProgressBar) downloadView.findViewById(R.id.pb_download);
 		 		mDlgDlProgressBar.setProgress(0);	//初始进度应设为0
 		 		mDlgDownload.setCancelable(false); 	//按返回不取消
 				break;
@@ -442,9 +442,9 @@ public class main extends Cocos2dxActivity{
 	}
 	private static int iDownloadFilePosition = 0;
 	
-	private static void openFile(String PathId) {
-        Log.e("OpenFile", PathId);
-        File file = new File(PathId);
+	private static void openFile(String path) {
+        Log.e("OpenFile", path);
+        File file = new File(path);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
