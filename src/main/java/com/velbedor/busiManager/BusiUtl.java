@@ -55,8 +55,7 @@ public class BusiUtl {
 
 	public void CheckUpdate() {
 		try {
-			UpdateThread ut = new UpdateThread();
-			ut.start();
+			new UpdateThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,8 +63,7 @@ public class BusiUtl {
 
 	public void UploadRunInfo() {
 		try{
-			UploadRunInfoThread uri = new UploadRunInfoThread();
-			uri.start();
+			new UploadRunInfoThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,8 +71,7 @@ public class BusiUtl {
 
 	public void getAdConfig() {
 		try {
-			GetAdConfigThread gacg = new GetAdConfigThread();
-			gacg.start();
+			new GetAdConfigThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,8 +79,7 @@ public class BusiUtl {
 
 	public void getNotification() {
 		try {
-			GetNotificationThread gnt = new GetNotificationThread();
-			gnt.start();
+			new GetNotificationThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,7 +139,7 @@ public class BusiUtl {
 				// 展示信息对话框;
 				final Dialog dialog = new Dialog(mActivity);
 
-				dialog.setContentView(Utils.getResourceId("busi_app_update_dialog", "layout"));;
+				dialog.setContentView(Utils.getResourceId("busi_app_update_dialog", "layout"));
 				dialog.setTitle(Utils.getResourceId("busi_update_title", "string"));
 				
 				final TextView tversion = (TextView) dialog.findViewById(Utils.getResourceId("busi_update_version", "id"));

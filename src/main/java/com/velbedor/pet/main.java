@@ -75,7 +75,7 @@ public class main extends Cocos2dxActivity{
 
 	public static boolean checkSdCard() {
 		return Environment.getExternalStorageState().equals
-		(Environment.MEDIA_MOUNTED) ? true : false;
+		(Environment.MEDIA_MOUNTED);
 	}
 
 	public static String getDataPath() {
@@ -192,7 +192,7 @@ public class main extends Cocos2dxActivity{
 	private static int mToken = 0; 
 	 @Override
 	 protected void onCreate(final Bundle savedInstanceState) {
-		 Utils.nativeSetJniClassName(getClass().getName().toString().replace('.', '/'));
+		 Utils.nativeSetJniClassName(getClass().getName().replace('.', '/'));
 	     super.onCreate(savedInstanceState);
 	     Log.d("aaaa","*******************************************************   1");
 	     PluginWrapper.init(this);

@@ -56,7 +56,7 @@ public class DESUtil {
     public static String encryptAndObscureMessage(String message) {
 
         SecretKey key = generateRandomSecretKey();
-        String keyStr = new String(Base64.encode(key.getEncoded()));
+        String keyStr = Base64.encode(key.getEncoded());
         String encryptedMessage = encryptMessage(message, key);
         String keyStr1 = keyStr.substring(0, 4);
         String keyStr2 = keyStr.substring(4, 12);
@@ -67,8 +67,7 @@ public class DESUtil {
 
         try {
             byte[] encrypted = encrypt(message.getBytes("utf-8"), randomKey);
-            String encrypted_str = Base64.encode(encrypted);
-            return encrypted_str;
+            return Base64.encode(encrypted);
 
         } catch (Exception e) {
             throw new RuntimeException(e);
