@@ -13,7 +13,7 @@ public class BusiField {
 		mDataType = (short) datatype;
 		mLen = len;
 		mFixedLength = fixlen;
-		mEncodeType = 0;
+		mEncodeType = BusiManager.ENCODE_NONE;
 	}
 	
 	public BusiField(String path, int datatype, int len, boolean fixlen, int EncodeType)

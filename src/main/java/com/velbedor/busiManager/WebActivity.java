@@ -91,7 +91,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 	@Override
 	public void onDownloadStart(String url, String useragent,
 			String contentDisposition, String mimetype, long contentLength) {
-		Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 		startActivity(intent);
 	}
 	
